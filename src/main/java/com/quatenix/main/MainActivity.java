@@ -157,7 +157,7 @@ public class MainActivity extends SherlockTabActivity {
 		 TextView tView = new TextView(getApplicationContext());
 		 tView.setPadding(20, 20, 20, 20); 
 		 tView.setText(sb.toString());
-		 tView.setTextAppearance(this, android.R.attr.textAppearanceMedium); 
+		 tView.setTextAppearance(this, android.R.style.TextAppearance_Medium); 
 		 sView.addView(tView);
 		builder.setTitle(R.string.oi_distribution_about);
 		builder.setIcon(R.drawable.ic_menu_info_details);

@@ -59,11 +59,9 @@ public class FileCopyTask extends AbstractTask {
 
 	private boolean copy(File from, File to) {
 		boolean result;
-		try {
+		try (FileInputStream in = new FileInputStream(from);
+				FileOutputStream out = new FileOutputStream(to)) {
 			result = true;
-
-			FileInputStream in = new FileInputStream(from);
-			FileOutputStream out = new FileOutputStream(to);
 
 			byte[] buffer = new byte[COPY_BUFFER_SIZE];
 
@@ -85,9 +83,9 @@ public class FileCopyTask extends AbstractTask {
 			result = false;
 		}
 
-		// Deletes the partial target so no truncated copy stays behind after a cancel.
-		if (isCancelled()) {
-			if (to.exists()) {
+		// Deletes the partial target so no truncated copy stays behind after a failure or cancel.
+		if (!result || isCancelled()) {
+			if (to != null && to.exists()) {
 				to.delete();
 			}
 			result = false;

@@ -9,9 +9,12 @@ public class FileMoveTask extends AbstractTask {
 
 	@Override
 	protected boolean doWork(File fromFile, File toDir) {
-		// Keeps the original name with no unique-name step. A false from renameTo stops the rest
-		// of the batch.
+		// Keeps the original name with no unique-name step. A name already taken by another file,
+		// or a false from renameTo, stops the rest of the batch.
 		File newPath = FileUtils.getFile(toDir, fromFile.getName());
+		if (newPath.exists() && !newPath.equals(fromFile)) {
+			return false;
+		}
 		return fromFile.renameTo(newPath);
 	}
 

@@ -15,7 +15,7 @@ import com.quatenix.android.common.FilesUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.quatenix.openintents.filemanager.FileManagerActivity;
@@ -31,7 +31,7 @@ public class FileEventManagerService extends Service {
     private File[] rootDirs; 
     private List<FileEventMonitor> monitors;
     
-    private Executor executor;
+    private ExecutorService executor;
     
     private IndexTask mPreIdxTask;
     private IRDBManager mDbMgr;
@@ -73,7 +73,12 @@ public class FileEventManagerService extends Service {
             protected Integer doInBackground(Integer... params) {
                 for (FileEventMonitor monitor : monitors) {
                     Logger.d("monitoring : %s", monitor.toString());
-                    monitor.startWatching();
+                    // onDestroy cancels before it stops each monitor under the same lock, so a
+                    // monitor is either started here and stopped there, or not started at all.
+                    synchronized (monitor) {
+                        if (isCancelled()) break;
+                        monitor.startWatching();
+                    }
                 }
                 return 0;
             }
@@ -177,16 +182,17 @@ public class FileEventManagerService extends Service {
     
     @Override
     public void onDestroy() {
+        if (moniteringRegisterTask != null) {
+            moniteringRegisterTask.cancel(true);
+            moniteringRegisterTask = null;
+        }
         if (monitors != null) {
             for (FileEventMonitor monitor : monitors) {
                 monitor.stopWatching();
             }
             monitors = null;
         }
-        if (moniteringRegisterTask != null) {
-            moniteringRegisterTask.cancel(true);
-            moniteringRegisterTask = null;
-        }
+        executor.shutdown();
         
         stopNotificationImpl();
         

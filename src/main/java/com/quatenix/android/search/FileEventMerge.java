@@ -174,9 +174,9 @@ public class FileEventMerge {
         Vector<String>  idList = new Vector<String>();
         String[] cols = { "id" };
         
-        // A path ending in "null" removes every row whose file_path is its parent. For example,
-        // "/sdcard/d/null" removes all rows in "/sdcard/d".
-        if (rcd.getAbsolutePath().endsWith("null")) {
+        // A path named "null" whose parent is gone removes every row whose file_path is that
+        // parent. For example, "/sdcard/d/null" removes all rows in a deleted "/sdcard/d".
+        if (rcd.getName().equals("null") && !new File(rcd.getPath()).exists()) {
             String[] whereArgs = { rcd.getPath() };
             Cursor c = mDbMgr.select(IRDBManager.TABLE_FILE_INFO, cols,  "file_path = ?", whereArgs, null, null, null);
             if (c.moveToFirst()) {
@@ -188,10 +188,10 @@ public class FileEventMerge {
             c.close();
             removeFileInfoByIdList(idList.toArray(new String[0]));
         } else {
-            // This is a prefix match. "/sdcard/a" matches file_path "/sdcard/a/x" and also
-            // "/sdcard/ab"; any % or _ in the path acts as a wildcard.
-            String[] whereArgs = { rcd.getAbsolutePath()+"%" };
-            Cursor c = mDbMgr.select(IRDBManager.TABLE_FILE_INFO, cols,  "file_path like ?", whereArgs, null, null, null);
+            // Rows in the entry and below it. "/sdcard/a" matches file_path "/sdcard/a" and
+            // "/sdcard/a/x" but not "/sdcard/ab"; glob's own * ? [ in the path are bracketed.
+            String[] whereArgs = { rcd.getAbsolutePath(), rcd.getAbsolutePath().replaceAll("[*?\\[]", "[$0]") + "/*" };
+            Cursor c = mDbMgr.select(IRDBManager.TABLE_FILE_INFO, cols,  "file_path = ? or file_path glob ?", whereArgs, null, null, null);
             if (c.moveToFirst()) {
                 idList.clear();
                 do {

@@ -366,9 +366,14 @@ public class IndexTask extends AsyncTask2<Void, Void, Integer> {
 		if(f != null) {
 			try {
 				f.write("OK".getBytes());
-				f.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					f.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		FileEventManagerService.stopNotification(mCtx);

@@ -92,6 +92,16 @@ public class BrowserTest {
 		Device.idleUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Pastes the picked files and returns the failure dialog that follows. */
+	private AlertDialog pasteFailing() throws Exception {
+		main.findViewById(R.id.fake_overflow_button).performClick();
+		Device.idle();
+		Device.pickPopupItem("Paste");
+		Device.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
 	@Test
 	public void browsesFoldersRootsAndOpensFiles() throws Exception {
 		assertEquals(sdcard.getPath(), ((TextView) browser.findViewById(R.id.path_entry)).getText().toString());
@@ -137,16 +147,19 @@ public class BrowserTest {
 		pick("C.TXT", "Copy");
 		new File(sdcard, "C.TXT").delete();
 		ShadowToast.reset();
-		main.findViewById(R.id.fake_overflow_button).performClick();
-		Device.idle();
-		Device.pickPopupItem("Paste");
-		Device.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-		AlertDialog failure = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog failure = pasteFailing();
 		assertEquals("작업을 완료하지 못했습니다.", shadowOf(failure).getMessage().toString());
 		failure.dismiss();
 		Device.idle();
 		assertFalse(rows().contains("C.TXT"));
+
+		ServiceTest.write(new File(sdcard, "inner.txt"), "outer");
+		controller.pause().resume();
+		pick("inner.txt", "Move");
+		tap("A_dir");
+		assertEquals("작업을 완료하지 못했습니다.", shadowOf(pasteFailing()).getMessage().toString());
+		assertEquals("inner", new String(java.nio.file.Files.readAllBytes(new File(sdcard, "A_dir/inner.txt").toPath())));
+		assertTrue(new File(sdcard, "inner.txt").exists());
 	}
 
 	@Test

@@ -129,18 +129,19 @@ public class ServiceTest {
 	@Test
 	public void folderMovedInIsIndexedWholeAndMovedAwayIsRemovedWhole() throws Exception {
 		File sdcard = Device.storage(new File(tmp.getRoot(), "sdcard"));
+		File sibling = write(new File(sdcard, "boxes/x.txt"), "sibling words");
 		FileEventManagerService service = start(false);
 		FileEventMonitor monitor = ReflectionHelpers.<List<FileEventMonitor>>getField(service, "monitors").get(0);
 		File box = new File(sdcard, "box");
 		write(new File(tmp.getRoot(), "out/box/deep/in.txt"), "boxed words").getParentFile().getParentFile().renameTo(box);
 		monitor.onEvent(FileObserver.MOVED_TO, box.getPath());
 		start(false);
-		assertEquals(List.of("in.txt|" + box + "/deep|boxed words"),
-				rows(db(), "select file_name, file_path, file_text from FILE_INFO join FILE_TEXT using (id)"));
+		assertEquals(List.of("in.txt|" + box + "/deep|boxed words", "x.txt|" + sibling.getParent() + "|sibling words"),
+				rows(db(), "select file_name, file_path, file_text from FILE_INFO join FILE_TEXT using (id) order by file_name"));
 
 		box.renameTo(new File(tmp.getRoot(), "back"));
 		monitor.onEvent(FileObserver.MOVED_FROM, box.getPath());
 		start(false);
-		assertEquals(0, rows(db(), "select id from FILE_INFO").size());
+		assertEquals(List.of("x.txt"), rows(db(), "select file_name from FILE_INFO"));
 	}
 }
