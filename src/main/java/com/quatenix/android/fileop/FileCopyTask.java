@@ -75,10 +75,6 @@ public class FileCopyTask extends AbstractTask {
 					break;
 				}
 			}
-
-			out.close();
-			in.close();
-
 		} catch (Exception e) {
 			result = false;
 		}
