@@ -1,5 +1,11 @@
 package quatenix.next;
 
+import static com.quatenix.android.filter.FilterException.ERROR_SN3PDF_ENCRYPTED_PDF;
+import static com.quatenix.android.filter.FilterException.ERROR_SN3PDF_ERROR_READING_PDF_HEADER;
+import static com.quatenix.android.filter.FilterException.ERROR_SN3PDF_FILTER_M_FILTERING_FAILURE;
+import static com.quatenix.android.filter.FilterException.ERROR_SN3PDF_OPEN_INPUT_STREAM;
+import static com.quatenix.android.filter.FilterException.ERROR_SN3PDF_READING_XREF;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -47,25 +53,25 @@ public class JFilter {
 		try (InputStream in = new FileInputStream(path)) {
 			read = in.read(header);
 		} catch (IOException e) {
-			throw error("can't open " + path, 31101);
+			throw error("can't open " + path, ERROR_SN3PDF_OPEN_INPUT_STREAM);
 		}
 		if (read < header.length || !new String(header, StandardCharsets.US_ASCII).equals("%PDF-")) {
-			throw error("no PDF header in " + path, 31103);
+			throw error("no PDF header in " + path, ERROR_SN3PDF_ERROR_READING_PDF_HEADER);
 		}
 		PDDocument document;
 		try {
 			document = Loader.loadPDF(new File(path));
 		} catch (InvalidPasswordException e) {
-			throw error("encrypted PDF " + path, 31108);
+			throw error("encrypted PDF " + path, ERROR_SN3PDF_ENCRYPTED_PDF);
 		} catch (IOException e) {
-			throw error("can't read PDF " + path + ": " + e.getMessage(), 31105);
+			throw error("can't read PDF " + path + ": " + e.getMessage(), ERROR_SN3PDF_READING_XREF);
 		}
 		try {
 			PDFTextStripper stripper = new PDFTextStripper();
 			stripper.setEndPage(pageLimit);
 			return stripper.getText(document);
 		} catch (IOException e) {
-			throw error("filtering failed for " + path, 31111);
+			throw error("filtering failed for " + path, ERROR_SN3PDF_FILTER_M_FILTERING_FAILURE);
 		} finally {
 			document.close();
 		}

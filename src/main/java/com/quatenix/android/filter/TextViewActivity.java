@@ -102,7 +102,7 @@ public class TextViewActivity extends SherlockActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		// API 11 and above have android.content.ClipboardManager and ClipData; older devices fall
 		// back to the text clipboard.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("", mTextView.getText());
 			clipboard.setPrimaryClip(clip);

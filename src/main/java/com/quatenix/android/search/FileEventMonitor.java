@@ -35,9 +35,8 @@ public class FileEventMonitor extends RecursiveFileObserver{
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         cvs.put("recd_updt", dateFormat.format(new Date()));
         
-        // Same table as IRDBManager.TABLE_EVENT_RECORD. Every event adds a row, so one path can
-        // have several rows.
-        mDbMgr.insert("EVENT_RECORD", cvs);
+        // Every event adds a row, so one path can have several rows.
+        mDbMgr.insert(IRDBManager.TABLE_EVENT_RECORD, cvs);
         
     }
     

@@ -50,7 +50,7 @@ public class IndexTask extends AsyncTask2<Void, Void, Integer> {
 	 */
 	private boolean chkFullIndexing() {
 		boolean ret = false;
-		Cursor c = mDbMgr.select("FILE_INFO", null, null, null, null, null, null);
+		Cursor c = mDbMgr.select(IRDBManager.TABLE_FILE_INFO, null, null, null, null, null, null);
 		Logger.d("FileInfo Count : %s", c.getColumnCount());
 		if(c.getCount() == 0) {
 			ret = true;
@@ -176,7 +176,7 @@ public class IndexTask extends AsyncTask2<Void, Void, Integer> {
 		cvs.put("file_path", fi.getPath());
 		cvs.put("file_size", fi.getSize());
 		cvs.put("file_updt", dateFormat.format(new Date(fi.getUpdt())));
-		this.insert("FILE_INFO", cvs);
+		this.insert(IRDBManager.TABLE_FILE_INFO, cvs);
 		this.totalCount++;
 	}
 
@@ -209,7 +209,7 @@ public class IndexTask extends AsyncTask2<Void, Void, Integer> {
 	 */
 	private void buildNotIndexFileInfoList() {
 		String[] columns = {"id", "file_name", "file_path"};
-		Cursor c = mDbMgr.select("FILE_INFO", columns, "index_updt is null", null, null, null, null);
+		Cursor c = mDbMgr.select(IRDBManager.TABLE_FILE_INFO, columns, "index_updt is null", null, null, null, null);
 		
 		if(c != null) {
 			if(c.moveToFirst()) {
@@ -271,7 +271,7 @@ public class IndexTask extends AsyncTask2<Void, Void, Integer> {
 		cvs.put("id", ifi.getId());
 		cvs.put("file_text", fullText);
 		if(cvtSuccess) {
-			this.insert("FILE_TEXT", cvs);
+			this.insert(IRDBManager.TABLE_FILE_TEXT, cvs);
 		}
 
 		// Marks the row indexed even if the FILE_TEXT insert failed, since insert() only logs.
@@ -280,7 +280,7 @@ public class IndexTask extends AsyncTask2<Void, Void, Integer> {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		cvs.put("index_updt", dateFormat.format(new Date()));
 		String[] whereclause = {"" + ifi.getId()};
-		this.update("FILE_INFO", cvs, "id=?", whereclause);
+		this.update(IRDBManager.TABLE_FILE_INFO, cvs, "id=?", whereclause);
 	}
 	
 	/**

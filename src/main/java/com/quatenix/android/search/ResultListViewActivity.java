@@ -339,7 +339,7 @@ public class ResultListViewActivity extends SherlockFragmentActivity implements
 					ApplicationInfo aInfo = pInfo.applicationInfo;
 					// Pointing both source dirs at the archive path lets loadIcon read the icon
 					// from an uninstalled APK.
-					if (Build.VERSION.SDK_INT >= 8) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 						aInfo.sourceDir = path;
 						aInfo.publicSourceDir = path;
 					}
