@@ -51,8 +51,7 @@ public abstract class AbstractTask extends AsyncTask2<Integer, Integer, Integer>
 
 	@Override
 	protected void onPreExecute() {
-		long thread = Thread.currentThread().getId();
-		Logger.d("pre execute : %d", thread);
+		Logger.d("pre execute : %d", Thread.currentThread().getId());
 
 		// setActivity and setFromFiles must be called before execute, because the dialog needs the
 		// context and the list size.
@@ -76,8 +75,7 @@ public abstract class AbstractTask extends AsyncTask2<Integer, Integer, Integer>
 
 	@Override
 	protected Integer doInBackground(Integer... params) {
-		long thread = Thread.currentThread().getId();
-		Logger.d("do in background : %d", thread);
+		Logger.d("do in background : %d", Thread.currentThread().getId());
 
 		List<File> success = new ArrayList<File>();
 		List<File> fail = new ArrayList<File>();
@@ -94,8 +92,7 @@ public abstract class AbstractTask extends AsyncTask2<Integer, Integer, Integer>
 
 			File fromFile = fromFiles.get(idx);
 
-			boolean work = doWork(fromFile, toDir);
-			if (!work) {
+			if (!doWork(fromFile, toDir)) {
 				break;
 			}
 

@@ -12,7 +12,7 @@ import org.quatenix.openintents.filemanager.util.FileUtils;
 public class FileCopyTask extends AbstractTask {
 
 	private static final int COPY_BUFFER_SIZE = 32 * 1024;
-	private static final Character FILE_EXTENSION_SEPARATOR = '.';
+	private static final char FILE_EXTENSION_SEPARATOR = '.';
 
 	
 	@Override

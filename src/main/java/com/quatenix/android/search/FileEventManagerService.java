@@ -59,7 +59,7 @@ public class FileEventManagerService extends Service {
         executor = Executors.newSingleThreadExecutor();
         
         
-        mDbMgr = (((FileManagerApplication) getApplication()).getDbManager());
+        mDbMgr = ((FileManagerApplication) getApplication()).getDbManager();
         // set up monitor by each root
         for (File f : rootDirs) {
             FileEventMonitor monitor = new FileEventMonitor(f.getAbsolutePath(), getApplicationContext(), mDbMgr);
@@ -147,7 +147,7 @@ public class FileEventManagerService extends Service {
         }
         
         
-        mPreIdxTask.executeOnExecutor(executor, new Void[0]);
+        mPreIdxTask.executeOnExecutor(executor);
     }
     
     private void startNotificationImpl() {

@@ -100,8 +100,7 @@ public class ResultListViewActivity extends SherlockFragmentActivity implements
 		
 		// A "keyword" extra, as sent by SearchViewActivity, fills the field and starts the search
 		// at once.
-		Intent i = new Intent(this.getIntent());
-		String kwd = i.getStringExtra("keyword");
+		String kwd = getIntent().getStringExtra("keyword");
 		if(kwd != null) {
 	        edtKeyword.setText(kwd);
 	        edtKeyword.setSelection(kwd.length());
@@ -202,7 +201,7 @@ public class ResultListViewActivity extends SherlockFragmentActivity implements
 		final String keyword = args.getString("keyword");
 		final String sort = args.getString("sort");
 		
-    	SimpleCursorLoader loader = new SimpleCursorLoader(this) {
+    	return new SimpleCursorLoader(this) {
 			@Override
     		public Cursor loadInBackground() {
 				// Retries up to 3 times, 1 s apart, only while the error message says "no such
@@ -231,7 +230,6 @@ public class ResultListViewActivity extends SherlockFragmentActivity implements
 				return null;
     		}
     	};
-    	return loader;
     }
 
 	@Override
@@ -294,7 +292,7 @@ public class ResultListViewActivity extends SherlockFragmentActivity implements
 	        imgFileIcon.setImageDrawable(currentIcon);
 	        
 	        //file size
-	        Long fSize = cursor.getLong(cursor.getColumnIndex("file_size"));
+	        long fSize = cursor.getLong(cursor.getColumnIndex("file_size"));
 	        String strFileSize = "";
 	        // Integer division truncates. For example, 1536 bytes shows "1 KB", exactly 1024 shows
 	        // "1024 Bytes", and 1048576 shows "1024 KB".

@@ -39,7 +39,6 @@ public class FileManagerApplication extends Application {
 	 */
 	public File getIndexLockFile() {
 		// Lock file in the app's files dir that marks full indexing.
-		File lockFile = new File(getApplicationContext().getFilesDir(), ".fullindexing");
-		return lockFile;
+		return new File(getApplicationContext().getFilesDir(), ".fullindexing");
 	}
 }
