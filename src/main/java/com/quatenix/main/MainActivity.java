@@ -35,10 +35,10 @@ public class MainActivity extends SherlockTabActivity {
         
         setContentView(R.layout.main);
         
-        Intent notificationIntent = new Intent(MainActivity.this,
+        Intent serviceIntent = new Intent(MainActivity.this,
 				FileEventManagerService.class);
 		// Starts the file event service on every create, without the "fullindex" extra.
-		this.startService(notificationIntent);
+		this.startService(serviceIntent);
 
 		//fake overflow button begin
 		FakeOverflowButton menuButton = (FakeOverflowButton) findViewById(R.id.fake_overflow_button);
@@ -183,12 +183,12 @@ public class MainActivity extends SherlockTabActivity {
 			break;
 		case R.id.menu_reindex:
 			//fullindexing begin (re-creation of whole index db).
-			Intent notificationIntent = new Intent(MainActivity.this,
+			Intent serviceIntent = new Intent(MainActivity.this,
 					FileEventManagerService.class);
 			// This key must match what FileEventManagerService reads to rebuild the whole index
 			// db.
-			notificationIntent.putExtra("fullindex", true);
-			startService(notificationIntent);
+			serviceIntent.putExtra("fullindex", true);
+			startService(serviceIntent);
 			//fullindexing end
 			break;
 		case R.id.menu_info:

@@ -279,8 +279,8 @@ public class IndexTask extends AsyncTask2<Void, Void, Integer> {
 		cvs.clear();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		cvs.put("index_updt", dateFormat.format(new Date()));
-		String[] whereclause = {"" + ifi.getId()};
-		this.update(IRDBManager.TABLE_FILE_INFO, cvs, "id=?", whereclause);
+		String[] whereArgs = {"" + ifi.getId()};
+		this.update(IRDBManager.TABLE_FILE_INFO, cvs, "id=?", whereArgs);
 	}
 	
 	/**

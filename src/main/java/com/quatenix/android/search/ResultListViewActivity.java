@@ -213,10 +213,10 @@ public class ResultListViewActivity extends SherlockFragmentActivity implements
 					try {
 				        // Wrapped in % for a substring LIKE. A "%" or "_" typed by the user also
 				        // acts as a wildcard.
-				        String[] args = {"%" + keyword + "%", "%" + keyword + "%"};
+				        String[] selectionArgs = {"%" + keyword + "%", "%" + keyword + "%"};
 						// id is aliased to _id because CursorAdapter requires that column.
 						return mDbMgr.rawQuery("select id as _id, file_name, file_path, file_size, file_updt " +
-					    			"from FILE_INFO where file_name like ? or id in (select id from file_text where file_text like ?) ORDER BY " + sort, args);
+					    			"from FILE_INFO where file_name like ? or id in (select id from file_text where file_text like ?) ORDER BY " + sort, selectionArgs);
 					} catch(Exception e) {
 						if(e.getMessage().contains("no such table")) {
 							SystemClock.sleep(1000);
